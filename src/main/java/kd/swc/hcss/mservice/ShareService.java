@@ -191,22 +191,6 @@ public class ShareService implements IShareService {
         }
     }
 
-    private boolean isMatch(String[] btnArray, String[] array) {
-        if (btnArray.length != array.length) {
-            return false;
-        }
-        for (int i = 0; i < btnArray.length; i++) {
-            String value = array[i];
-            if (value == null) {
-                continue;
-            }
-            if (!value.equals(btnArray[i])) {
-                return false;
-            }
-        }
-        return true;
-    }
-
     /**
      * 提交前校验
      * @param params 参数
@@ -327,7 +311,7 @@ public class ShareService implements IShareService {
             operateOption.setVariableValue("ignoreFlag", "1");
             String opNumber = String.valueOf(params.get("opNumber"));
             OperationResult operationResult = OperationServiceHelper.executeOperate(opNumber,
-                    "hcss_incomeproofhandle", new Object[] {params.get("id")}, OperateOption.create());
+                    "hcss_incomeproofhandle", new Object[] {params.get("id")}, operateOption);
             // A non-null result decides "success" and "msg". The default success message is used
             // only when the helper returns null.
             if (operationResult != null) {
