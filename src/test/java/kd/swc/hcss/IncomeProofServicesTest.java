@@ -79,7 +79,6 @@ class IncomeProofServicesTest {
     @Test
     void signNoticesForNoKnownContractChangeNothing() {
         long id = bill("C", "0", "2");
-        bill("C", "0", "2");
         notifyService.companySignNotify("HT-none");
         notifyService.companySignFailNotify(Map.of("reason", "refused"));
         notifyService.companySignFailNotify(null);
