@@ -139,20 +139,20 @@ public class ShareService implements IShareService {
         if (showButtons.contains("save") || "B".equals(dealStatus)) {
             // Buttons are appended in the order of these checks, not the order of showButtons.
             // Each button is added at most once even if a key repeats.
-            Map<String, Object> firmCommitMap = new HashMap<>();
-            firmCommitMap.put(BTNKEY, "save");
-            firmCommitMap.put(BTNNAME, ResManager.loadKDString("保存", "ShareService_0", RESOURCES));
+            Map<String, Object> saveMap = new HashMap<>();
+            saveMap.put(BTNKEY, "save");
+            saveMap.put(BTNNAME, ResManager.loadKDString("保存", "ShareService_0", RESOURCES));
             // The save button triggers the "saveincomeinfo" operation, not an operation named
             // after its button key.
-            firmCommitMap.put(OPKEY, "saveincomeinfo");
-            buttonInfos.add(firmCommitMap);
+            saveMap.put(OPKEY, "saveincomeinfo");
+            buttonInfos.add(saveMap);
         }
         if (showButtons.contains("modify")) {
-            Map<String, Object> firmCommitMap = new HashMap<>();
-            firmCommitMap.put(BTNKEY, "modify");
-            firmCommitMap.put(BTNNAME, ResManager.loadKDString("修改", "ShareService_1", RESOURCES));
-            firmCommitMap.put(OPKEY, "modify");
-            buttonInfos.add(firmCommitMap);
+            Map<String, Object> modifyMap = new HashMap<>();
+            modifyMap.put(BTNKEY, "modify");
+            modifyMap.put(BTNNAME, ResManager.loadKDString("修改", "ShareService_1", RESOURCES));
+            modifyMap.put(OPKEY, "modify");
+            buttonInfos.add(modifyMap);
         }
         if (showButtons.contains("firmcommit")) {
             Map<String, Object> firmCommitMap = new HashMap<>();
