@@ -257,11 +257,11 @@ public class ShareService implements IShareService {
         try {
             // 获取操作标识
             String opNumber = String.valueOf(params.get("opNumber"));
-            String formPlugin = (String) params.get("formPluginName");
+            String formPluginName = (String) params.get("formPluginName");
             // Only the plugin name arrives in params, so a new AbstractFormPlugin is created just
             // to carry that name into the check.
             AbstractFormPlugin abstractFormPlugin = new AbstractFormPlugin();
-            abstractFormPlugin.setPluginName(formPlugin);
+            abstractFormPlugin.setPluginName(formPluginName);
             // 获取数据，后端加载，
             DynamicObject dynamicObject = (DynamicObject)params.get("currentViewDy");
             // 调用收入证明操作校验
